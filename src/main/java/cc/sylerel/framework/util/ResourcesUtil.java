@@ -1,0 +1,29 @@
+package cc.sylerel.framework.util;
+
+import android.content.Context;
+
+/**
+ * Looks resources up by name in the app's package.
+ */
+public class ResourcesUtil {
+
+    public static int getLayoutId(Context context, String name) {
+        return getId(context, name, "layout");
+    }
+
+    public static int getViewID(Context context, String name) {
+        return getId(context, name, "id");
+    }
+
+    public static int getStyleId(Context context, String name) {
+        return getId(context, name, "style");
+    }
+
+    public static int getDrawableId(Context context, String name) {
+        return getId(context, name, "drawable");
+    }
+
+    private static int getId(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+}

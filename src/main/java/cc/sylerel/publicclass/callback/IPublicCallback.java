@@ -1,0 +1,5 @@
+package cc.sylerel.publicclass.callback;
+
+public interface IPublicCallback {
+    void onResult(int code);
+}
