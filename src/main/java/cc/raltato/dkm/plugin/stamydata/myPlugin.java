@@ -115,9 +115,8 @@ public class myPlugin implements IStatistics {
                                     int level) {
         //开始支付
 
-        int iAmount = ((int) currencyAmount) * 100;
-        // The amount is cast to int before multiplying, so the fraction is dropped first. For
-        // example, 6.5 becomes 6 and then 600, not 650.
+        // The amount in hundredths: 6.5 becomes 650.
+        int iAmount = (int) (currencyAmount * 100);
         AKLogUtil.d("myPlugin:setGamePaymentStart:"  + mAccountId + ":" + cpOrderID + ":" + productId + ":" + currencyType + ":" + iAmount);
     }
 

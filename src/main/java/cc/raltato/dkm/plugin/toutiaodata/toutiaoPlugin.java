@@ -195,12 +195,12 @@ public class toutiaoPlugin extends IPublicPlugin implements IStatistics {
         if("2".equals(flag)){
             AKLogUtil.d("toutiaoPlugin:setPayment -> flag: " + flag + "  不开启充值上报。");
         }else {
-            // Both the reported purchase amount and the self-reported price are the constant 6,
-            // whatever currencyAmount is passed in; payParam must be non-null.
-            EventUtils.setPurchase(payParam.getProductDesc(), payParam.getProductName(), payParam.getProductId(), 1, "官方sdk", currencyType, true, 6);
+            // Both the reported purchase amount and the self-reported price are the amount paid,
+            // in whole units; payParam must be non-null.
+            EventUtils.setPurchase(payParam.getProductDesc(), payParam.getProductName(), payParam.getProductId(), 1, "官方sdk", currencyType, true, (int) currencyAmount);
             //自助上报
             // 上报支付事件
-            int price = 6;
+            int price = (int) currencyAmount;
             String uid = "";
             String uname = "";
             try {
