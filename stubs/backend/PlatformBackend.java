@@ -22,13 +22,14 @@ import org.json.JSONObject;
 /**
  * STAND-IN for the platform's backend, which can't be had: a small working server on 127.0.0.1
  * that answers every call of dkmHttp, AKHttpUtil and ?m=API_UserTrack with real state (users per
- * channel, platform accounts, orders, balances, events and tracks). Its settings are changed only
- * by a test's or the demo launcher's own call.
+ * channel, platform accounts, orders, balances, events and tracks), the WeChat prepay and order
+ * status calls, and the pay plug-in apk at /wxpay.apk. Its settings are changed only by a test's or
+ * the demo launcher's own call; an order becomes paid only by API_ParentPay or a test's markPaid.
  */
 public class PlatformBackend implements HttpHandler {
     private HttpServer mServer;
     private int mNextId;
-    /** partner_out, is_dkm_pay, payType, payChannel (comma list), notice_url. */
+    /** partner_out, is_dkm_pay, payType, payChannel (comma list), notice_url, wx_plugin_version. */
     public final Map<String, String> settings = new HashMap<String, String>();
     /** Extra fields of the init answer's data, such as is_gdt_sdk. */
     public final Map<String, String> initFlags = new LinkedHashMap<String, String>();
@@ -42,6 +43,8 @@ public class PlatformBackend implements HttpHandler {
     public final List<Map<String, String>> tracks = new ArrayList<Map<String, String>>();
     public final List<Map<String, String>> events = new ArrayList<Map<String, String>>();
     public final List<String> calls = new ArrayList<String>();
+    /** The pay plug-in apk served at /wxpay.apk; none (404) until a test gives one. */
+    public byte[] pluginApk;
 
     public PlatformBackend() {
         reset();
@@ -69,6 +72,8 @@ public class PlatformBackend implements HttpHandler {
         settings.put("payType", "1");
         settings.put("payChannel", "wxzwx,wxpay");
         settings.put("notice_url", "");
+        settings.put("wx_plugin_version", "1");
+        pluginApk = null;
         initFlags.clear();
         initFlags.put("is_gdt_sdk", "1");
         initFlags.put("is_toutiao_sdk", "1");
@@ -93,6 +98,11 @@ public class PlatformBackend implements HttpHandler {
         balances.put(userId, balance);
     }
 
+    /** The pay service's word that the player paid this order. */
+    public synchronized void markPaid(String orderId) {
+        orders.get(orderId).put("paid", "1");
+    }
+
     private int balance(String userId) {
         Integer balance = balances.get(userId);
         return balance == null ? 0 : balance;
@@ -111,11 +121,23 @@ public class PlatformBackend implements HttpHandler {
             }
             Map<String, String> form = parse(body.toString("UTF-8"));
             byte[] answer;
+            String path = exchange.getRequestURI().getPath();
             synchronized (this) {
-                calls.add(query.get("m"));
-                answer = answer(query.get("m"), form).toString().getBytes("UTF-8");
+                if (path.endsWith(".apk")) {
+                    calls.add(path);
+                    answer = pluginApk;
+                } else {
+                    calls.add(query.get("m"));
+                    answer = answer(query.get("m"), form).toString().getBytes("UTF-8");
+                }
             }
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            if (answer == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".apk")
+                    ? "application/vnd.android.package-archive" : "application/json; charset=UTF-8");
             exchange.sendResponseHeaders(200, answer.length);
             OutputStream out = exchange.getResponseBody();
             out.write(answer);
@@ -197,6 +219,14 @@ public class PlatformBackend implements HttpHandler {
             String userId = order.get("user_id");
             balances.put(userId, Math.max(0, balance(userId) - (int) Math.ceil(Float.parseFloat(order.get("price")))));
             return ok(new JSONObject().put("orderId", get(form, "order_id")));
+        } else if ("API_PrePay".equals(api)) {
+            return prepay(form);
+        } else if ("API_OrderStatus".equals(api)) {
+            Map<String, String> order = orders.get(get(form, "order_id"));
+            if (order == null) {
+                return fail("订单不存在");
+            }
+            return ok(new JSONObject().put("orderId", get(form, "order_id")).put("paid", Integer.parseInt(order.get("paid"))));
         }
         return fail("unknown call " + api);
     }
@@ -235,6 +265,24 @@ public class PlatformBackend implements HttpHandler {
                 .put("is_new", isNew ? 1 : 0);
         if (settings.get("notice_url").length() > 0) {
             data.put("notice_url", settings.get("notice_url"));
+        }
+        return ok(data);
+    }
+
+    /** A prepay id and pay address for the order; for "wxpay" also the plug-in's version and apk. */
+    private JSONObject prepay(Map<String, String> form) throws Exception {
+        Map<String, String> order = orders.get(get(form, "order_id"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        String base = "http://127.0.0.1:" + mServer.getAddress().getPort();
+        String prepayId = "wx" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        order.put("pay_channel", get(form, "channel"));
+        order.put("prepay_id", prepayId);
+        order.put("prepay_url", base + "/pay?prepay_id=" + prepayId);
+        JSONObject data = new JSONObject().put("prepay_id", prepayId).put("prepay_url", order.get("prepay_url"));
+        if ("wxpay".equals(get(form, "channel"))) {
+            data.put("plugin_version", Integer.parseInt(settings.get("wx_plugin_version"))).put("down_url", base + "/wxpay.apk");
         }
         return ok(data);
     }

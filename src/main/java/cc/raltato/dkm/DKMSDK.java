@@ -2,12 +2,16 @@ package cc.raltato.dkm;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
+import cc.dkm.framework.recharge.AkPayChannelList;
+import cc.dkm.framework.recharge.AkRechargeSelectActivity;
 import cc.sylerel.copydata.plugin.ProxyCopyDataPlugin;
 import cc.sylerel.framework.AkSDKConfig;
+import cc.sylerel.framework.bean.AkPayParam;
 import cc.sylerel.framework.plugin.AKStatistics;
 import cc.sylerel.framework.util.AKHttpUtil;
 import cc.sylerel.framework.util.AppUtil;
@@ -22,11 +26,12 @@ import java.util.ArrayList;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The platform's own (DKM) channel: init, the login dialog on a platform account and logout.
+ * The platform's own (DKM) channel: init, the login dialog on a platform account, logout and pay.
  */
 public class DKMSDK {
     private static DKMSDK instance;
@@ -113,5 +118,32 @@ public class DKMSDK {
         AkSDKConfig.sUserName = "";
         AkSDKConfig.getInstance().setIsLogin(false);
         AkSDK.getInstance().getResultCallback().onResult(7, js);
+    }
+
+    /** Asks the backend for an order, then opens the recharge screen with its pay channels. */
+    public void pay(final AkPayParam param, int partner_out, int is_dkm_pay) {
+        SortedMap<String, String> params = new TreeMap<String, String>();
+        params.put("partner_out", String.valueOf(partner_out));
+        params.put("is_dkm_pay", String.valueOf(is_dkm_pay));
+        AKHttpUtil.SdkParentOrderId(params, param, new AKHttpUtil.SuccessCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                param.setOrderID(data.optString("orderId"));
+                JSONArray channels = data.optJSONArray("payChannel");
+                ArrayList<String> payList = new ArrayList<String>();
+                for (int i = 0; channels != null && i < channels.length(); i++) {
+                    payList.add(channels.optString(i));
+                }
+                AkPayChannelList.setServerPayList(payList);
+                AkRechargeSelectActivity.setAkPayParam(param);
+                Activity act = AkSDK.getInstance().getActivity();
+                act.startActivity(new Intent(act, AkRechargeSelectActivity.class));
+            }
+
+            @Override
+            public void onFaile(String message) {
+                AkSDK.getInstance().getResultCallback().onResult(11, StringUtil.toJSON("{msg:'获取订单号失败'}"));
+            }
+        });
     }
 }

@@ -23,6 +23,7 @@ import cc.sylerel.framework.plugin.IUserPlugin;
 import cc.sylerel.framework.util.AKHttpApi;
 import cc.sylerel.framework.util.AKLogUtil;
 import cc.sylerel.framework.util.PlatformConfig;
+import cc.sylerel.framework.util.checkOrderId;
 import cc.sylerel.framework.util.dkmHttp;
 import cc.sylerel.framework.utils.http.IHttpRequestJsonCallBack;
 import cc.sylerel.framework.utils.x;
@@ -248,6 +249,9 @@ public class AkSDK {
     public void onResume() {
         user().onResume();
         AKStatistics.getInstance().onResume();
+        if (AkSDKConfig.IscheckOrderonResume) {
+            checkOrderId.checkOderIdStatus();
+        }
     }
 
     public void onPause() {

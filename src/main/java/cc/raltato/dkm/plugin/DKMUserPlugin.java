@@ -1,6 +1,7 @@
 package cc.raltato.dkm.plugin;
 
 import cc.raltato.dkm.DKMSDK;
+import cc.sylerel.framework.dialog.NativePayDialogController;
 import cc.sylerel.framework.plugin.IUserPlugin;
 
 /**
@@ -21,5 +22,10 @@ public class DKMUserPlugin extends IUserPlugin {
     @Override
     public void logout() {
         DKMSDK.getInstance().logout();
+    }
+
+    @Override
+    public void onResume() {
+        NativePayDialogController.getInstance().checkStateForWeiXin();
     }
 }

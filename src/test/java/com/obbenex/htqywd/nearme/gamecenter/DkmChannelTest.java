@@ -18,64 +18,21 @@ import cc.raltato.dkm.plugin.DKMUserPlugin;
 import cc.sylerel.framework.AkSDKConfig;
 import cc.sylerel.framework.plugin.AkPay;
 import cc.sylerel.framework.plugin.AkUser;
-import cc.sylerel.framework.util.AKHttpUtil;
 import cc.sylerel.framework.util.AppUtil;
 import cc.sylerel.framework.util.ResourcesUtil;
-import cc.sylerel.framework.util.SharePreferencesHelper;
 
 import com.obbenex.sdk.activity.DkmQuickAccountInfoPage;
 
 import java.util.Collections;
-import java.util.TreeMap;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The DKM channel of issue 4; the channel login stands for YYB's (issue 6) through AKHttpUtil. */
-public class DkmChannelTest extends DemoTestBase {
-
-    @Before
-    public void resetPlugins() {
-        AkUser.getInstance().setPlugin("cc.sylerel.framework.plugin.IUserPlugin");
-        AkPay.getInstance().setPlugin("cc.sylerel.framework.plugin.IPayPlugin");
-    }
-
-    protected void init(String partnerOut) throws Exception {
-        press(R.id.intiBtn);
-        idleUntil(() -> partnerOut.equals(SharePreferencesHelper.getInstance()
-                .getCommonPreferences(activity, 0, "data", "partner_out", "")));
-    }
-
-    protected static int count(int code) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(MainActivity.TAG)) {
-            n += item.msg.startsWith("onResult " + code + " ") ? 1 : 0;
-        }
-        return n;
-    }
-
-    /** Inits, logs a channel user in and waits for its saved account; gives that account's record. */
-    protected JSONObject channelLogin(String openId) throws Exception {
-        init("0");
-        TreeMap<String, String> params = new TreeMap<String, String>();
-        params.put("cp_opentype", "qq");
-        params.put("cp_openid", openId);
-        params.put("cp_openkey", "key");
-        AKHttpUtil.authLogin(params, null);
-        idleUntil(() -> AppUtil.getAllUserData(activity).size() == 1);
-        return AppUtil.getAllUserData(activity).get(0).toJson();
-    }
-
-    protected void switchToDkm() throws Exception {
-        backend.set("partner_out", "1");
-        init("1");
-        press(R.id.intiBtn);
-    }
+/** The DKM channel of issue 4. */
+public class DkmChannelTest extends DkmTestBase {
 
     private static String texts(View view) {
         if (view instanceof TextView) {
@@ -119,11 +76,7 @@ public class DkmChannelTest extends DemoTestBase {
         assertEquals(backend.accounts.get(uid).get("passwd"), saved.getString("password"));
         assertEquals("27", saved.getString("partner_id"));
 
-        TreeMap<String, String> params = new TreeMap<String, String>();
-        params.put("cp_opentype", "qq");
-        params.put("cp_openid", "open2");
-        params.put("cp_openkey", "key");
-        AKHttpUtil.authLogin(params, null);
+        channelAuth("open2");
         idleUntil(() -> count(2) == 2);
         settle(200);
         assertEquals(1, Collections.frequency(backend.calls, "API_PartnerToPlatUser"));

@@ -87,7 +87,7 @@ public class CheckPlugin {
 		@Override
 		protected ATaskS doInBackground(Void... params) {
 			
-			return null;
+			return downloadPlugin(params);
 		}
 		
 		@Override
