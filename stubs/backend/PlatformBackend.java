@@ -293,6 +293,9 @@ public class PlatformBackend implements HttpHandler {
             return fail("未登录");
         }
         float price = Float.parseFloat(get(form, "price").length() == 0 ? "0" : get(form, "price"));
+        if (price <= 0) {
+            return fail("金额错误");
+        }
         String orderId = "AK" + (mNextId++);
         Map<String, String> order = new HashMap<String, String>(form);
         order.put("price", String.valueOf(price));

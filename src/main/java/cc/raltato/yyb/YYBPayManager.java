@@ -45,7 +45,14 @@ public class YYBPayManager {
             //转成一个MAP
             localorderid = getMapForJson(new String(szLocalOrder));
         }
+        // A corrupt record (null from getMapForJson) counts as none and is replaced.
+        if (localorderid == null) {
+            localorderid = new HashMap<String, String>();
+        }
         Map<String, String> map = getYYBOrderRecord(context);
+        if (map == null) {
+            map = localorderid;
+        }
         if (map.containsKey(OrderId)) {
             String OrderInfo = map.get(OrderId);
             JSONObject json;

@@ -49,7 +49,7 @@ import cc.raltato.dkm.DKMSDK;
 import cc.raltato.yyb.plugin.YYBloginloadingToast;
 
 import com.obbenex.sdk.model.DkmUserModel;
-import com.obbenex.sdk.util.PermissionUtils;
+import cc.raltato.dkm.plugin.util.PermissionUtils;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.ysdk.api.YSDKApi;

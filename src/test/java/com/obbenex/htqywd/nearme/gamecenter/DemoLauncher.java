@@ -1,6 +1,18 @@
 package com.obbenex.htqywd.nearme.gamecenter;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+
+import cc.sylerel.framework.floatballplugin.newcenter.FloatBall;
+import cc.sylerel.framework.floatballplugin.newcenter.FloatBallManager;
+
+import com.tencent.ysdk.api.YSDKApi;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -11,11 +23,16 @@ import org.robolectric.shadows.ShadowLog;
 public class DemoLauncher extends DemoTestBase {
     private int mPrinted = 0;
     private int mInitPrinted = 0;
+    private int mCalls = 0;
 
     private void step(String name, int id, long millis) throws Exception {
         System.out.println("== press " + name);
         press(id);
         settle(millis);
+        print();
+    }
+
+    private void print() {
         java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(MainActivity.TAG);
         for (; mPrinted < logs.size(); mPrinted++) {
             System.out.println("   game received: " + logs.get(mPrinted).msg);
@@ -25,20 +42,44 @@ public class DemoLauncher extends DemoTestBase {
                 System.out.println("   plug-ins received " + item.msg);
             }
         }
+        synchronized (backend) {
+            if (mCalls < backend.calls.size()) {
+                System.out.println("   backend got: " + backend.calls.subList(mCalls, backend.calls.size()));
+                mCalls = backend.calls.size();
+            }
+        }
+    }
+
+    private static void printFloatBall() {
+        FloatBall ball = FloatBallManager.getCurrentFloatBall();
+        System.out.println("   float ball shown: " + (ball != null && ball.isVisible()));
     }
 
     @Test
     public void run() throws Exception {
+        // The player allows the phone state, and the YSDK stand-in's recharges pay.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        YSDKApi.setRechargePays(true);
         step("Init", R.id.intiBtn, 2500);
-        step("Login", R.id.login, 1000);
+        step("Login", R.id.login, 500);
+        System.out.println("== press QQ in the login dialog");
+        ShadowDialog.getLatestDialog().findViewById(activity.getResources()
+                .getIdentifier("raltato_q_login", "id", activity.getPackageName())).performClick();
+        settle(3000);
+        print();
         step("Pay", R.id.pay, 1000);
+        System.out.println("== press 充值 in the pay tip");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(1000);
+        print();
         step("createRole", R.id.createRole, 500);
         step("enterGame", R.id.enterGame, 500);
         step("levelUpdate", R.id.levelUpdate, 500);
         step("ShowLogo", R.id.ShowLogo, 2500);
         step("ShowFloat", R.id.ShowFloat, 500);
+        printFloatBall();
         step("CloseFloat", R.id.CloseFloat, 500);
+        printFloatBall();
         step("Logout", R.id.logout, 500);
-        System.out.println("== backend calls: " + backend.calls);
     }
 }
