@@ -19,18 +19,18 @@ import org.json.JSONArray;
  */
 public class AppUtil {
     private static final String FILE_NAME = "sylerel_users.json";
-    private static String sExternalDir;
 
-    /** Keeps the file in this folder of external storage from now on. */
+    /** Keeps the file in this folder of external storage from now on, also after a restart. */
     public static void setPath(String externalDir) {
-        sExternalDir = externalDir;
+        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "data", "copy_dir", externalDir);
     }
 
     private static File file(Context ctx) {
-        if (sExternalDir == null) {
+        String dir = SharePreferencesHelper.getInstance().getCommonPreferences(ctx, 0, "data", "copy_dir", "");
+        if (dir.length() == 0) {
             return new File(ctx.getFilesDir(), FILE_NAME);
         }
-        return new File(new File(Environment.getExternalStorageDirectory(), sExternalDir), FILE_NAME);
+        return new File(new File(Environment.getExternalStorageDirectory(), dir), FILE_NAME);
     }
 
     /** The saved accounts, the one saved last at the end. */
