@@ -7,6 +7,9 @@ public class DkmPay {
 
     /** Shows or hides the float ball. */
     public static void setServiceViewVisible(boolean visible) {
+        if (FloatBallManager.getCurrentFloatBall() == null) {
+            return;
+        }
         if (visible) {
             FloatBallManager.showFloatBall();
         } else {
