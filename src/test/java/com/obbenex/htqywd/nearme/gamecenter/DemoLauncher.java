@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
  */
 public class DemoLauncher extends DemoTestBase {
     private int mPrinted = 0;
-    private int mInitPrinted = 0;
+    private int mSdkPrinted = 0;
     private int mCalls = 0;
 
     private void step(String name, int id, long millis) throws Exception {
@@ -37,9 +37,13 @@ public class DemoLauncher extends DemoTestBase {
         for (; mPrinted < logs.size(); mPrinted++) {
             System.out.println("   game received: " + logs.get(mPrinted).msg);
         }
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AkSDK")) {
-            if (item.msg.startsWith("init answer") && mInitPrinted++ == 0) {
-                System.out.println("   plug-ins received " + item.msg);
+        java.util.List<ShadowLog.LogItem> sdk = ShadowLog.getLogsForTag("AkSDK");
+        for (; mSdkPrinted < sdk.size(); mSdkPrinted++) {
+            String msg = sdk.get(mSdkPrinted).msg;
+            if (msg.startsWith("init answer")) {
+                System.out.println("   plug-ins received " + msg);
+            } else if (msg.matches("YYB(createRole|enterGame|roleUpLevel) :.*")) {
+                System.out.println("   channel got " + msg);
             }
         }
         synchronized (backend) {

@@ -69,7 +69,13 @@ public class YYBChannelTest extends DemoTestBase {
         int before = ShadowLog.getLogsForTag(MainActivity.TAG).size();
         press(R.id.login);
         inDialog(ShadowDialog.getLatestDialog(), button).performClick();
+        settle(1000);
+        // The loading toast stays about two seconds before the backend's check.
+        Dialog toast = ShadowDialog.getLatestDialog();
+        assertTrue(toast.isShowing() && inDialog(toast, "btn_dkm_swtich_account") != null);
+        assertEquals(before, ShadowLog.getLogsForTag(MainActivity.TAG).size());
         idleUntil(() -> ShadowLog.getLogsForTag(MainActivity.TAG).size() > before && result(2) != null);
+        assertFalse(toast.isShowing());
         return result(2);
     }
 
