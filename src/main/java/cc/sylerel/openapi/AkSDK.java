@@ -20,7 +20,6 @@ import cc.sylerel.framework.plugin.AkUser;
 import cc.sylerel.framework.plugin.IPublicPlugin;
 import cc.sylerel.framework.plugin.IStatistics;
 import cc.sylerel.framework.plugin.IUserPlugin;
-import cc.sylerel.framework.util.AKHttpApi;
 import cc.sylerel.framework.util.AKLogUtil;
 import cc.sylerel.framework.util.PlatformConfig;
 import cc.sylerel.framework.util.checkOrderId;
@@ -140,14 +139,13 @@ public class AkSDK {
         }
         user().init();
 
-        new AKHttpApi().send(AKHttpApi.ProxySdkHttpMethod.POST, dkmHttp.url("API_Init"), dkmHttp.commonParams(),
-                new IHttpRequestJsonCallBack() {
-                    @Override
-                    public void callBack(JSONObject jsObj) {
-                        AKLogUtil.d("init answer: " + jsObj);
-                        AkPublicPlugin.getInstance().initSuccessData(jsObj);
-                    }
-                });
+        dkmHttp.send("API_Init", null, new IHttpRequestJsonCallBack() {
+            @Override
+            public void callBack(JSONObject jsObj) {
+                AKLogUtil.d("init answer: " + jsObj);
+                AkPublicPlugin.getInstance().initSuccessData(jsObj);
+            }
+        });
     }
 
     private IUserPlugin user() {

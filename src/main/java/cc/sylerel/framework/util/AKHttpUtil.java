@@ -26,14 +26,6 @@ public class AKHttpUtil {
         void onFaile(String message);
     }
 
-    private static void post(String api, SortedMap<String, String> params, IHttpRequestJsonCallBack callBack) {
-        SortedMap<String, String> form = dkmHttp.commonParams();
-        if (params != null) {
-            form.putAll(params);
-        }
-        new AKHttpApi().send(AKHttpApi.ProxySdkHttpMethod.POST, dkmHttp.url(api), form, callBack);
-    }
-
     private static JSONObject data(JSONObject jsObj) {
         JSONObject data = jsObj.optJSONObject("data");
         return data == null ? new JSONObject() : data;
@@ -46,7 +38,7 @@ public class AKHttpUtil {
      * CODE_LOGIN_FAIL.
      */
     public static void authLogin(SortedMap<String, String> params, final SuccessCallback callback) {
-        post("API_Login", params, new IHttpRequestJsonCallBack() {
+        dkmHttp.send("API_Login", params, new IHttpRequestJsonCallBack() {
             @Override
             public void callBack(JSONObject jsObj) {
                 if (jsObj.optInt("state") != 1) {
@@ -104,14 +96,14 @@ public class AKHttpUtil {
         form.put("product_id", payParam.getProductId());
         form.put("product_name", payParam.getProductName());
         form.put("extension", payParam.getExtension());
-        post("API_ParentOrderId", form, answer(callback));
+        dkmHttp.send("API_ParentOrderId", form, answer(callback));
     }
 
     /** Tells the backend that the order is paid. */
     public static void SdkParentPay(SortedMap<String, String> params, String orderId, SuccessCallback callback) {
         SortedMap<String, String> form = new TreeMap<String, String>(params);
         form.put("order_id", orderId);
-        post("API_ParentPay", form, answer(callback));
+        dkmHttp.send("API_ParentPay", form, answer(callback));
     }
 
     private static IHttpRequestJsonCallBack answer(final SuccessCallback callback) {

@@ -29,7 +29,7 @@ public class dkmHttp {
     }
 
     /** The fields every call carries: game, partner, channel and device. */
-    public static SortedMap<String, String> commonParams() {
+    private static SortedMap<String, String> commonParams() {
         SortedMap<String, String> params = new TreeMap<String, String>();
         params.put("game_id", AkSDKConfig.AK_GAMEID);
         params.put("partner_id", AkSDKConfig.AK_PARTNERID);
@@ -42,17 +42,22 @@ public class dkmHttp {
         return params;
     }
 
-    public static String url(String api) {
+    private static String url(String api) {
         return AkSDKConfig.AK_URL + "?m=" + api;
     }
 
-    /** Posts the common fields, then params, to the named call and reports through callback. */
-    public static void post(String api, Map<String, String> params, final HttpCallback callback) {
+    /** Posts the common fields, then params, to the named call; callBack gets the whole answer. */
+    public static void send(String api, Map<String, String> params, IHttpRequestJsonCallBack callBack) {
         SortedMap<String, String> form = commonParams();
         if (params != null) {
             form.putAll(params);
         }
-        new AKHttpApi().send(AKHttpApi.ProxySdkHttpMethod.POST, url(api), form, new IHttpRequestJsonCallBack() {
+        new AKHttpApi().send(AKHttpApi.ProxySdkHttpMethod.POST, url(api), form, callBack);
+    }
+
+    /** Posts the common fields, then params, to the named call and reports through callback. */
+    public static void post(String api, Map<String, String> params, final HttpCallback callback) {
+        send(api, params, new IHttpRequestJsonCallBack() {
             @Override
             public void callBack(JSONObject jsObj) {
                 if (callback == null) {
