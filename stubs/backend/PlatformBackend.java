@@ -24,7 +24,8 @@ import org.json.JSONObject;
  * that answers every call of dkmHttp, AKHttpUtil and ?m=API_UserTrack with real state (users per
  * channel, platform accounts, orders, balances, events and tracks), the WeChat prepay and order
  * status calls, and the pay plug-in apk at /wxpay.apk. Its settings are changed only by a test's or
- * the demo launcher's own call; an order becomes paid only by API_ParentPay or a test's markPaid.
+ * the demo launcher's own call; an order becomes paid only by API_ParentPay, when the user's wallet
+ * balance covers its price, or by a test's markPaid.
  */
 public class PlatformBackend implements HttpHandler {
     private HttpServer mServer;
@@ -215,9 +216,13 @@ public class PlatformBackend implements HttpHandler {
             if ("1".equals(order.get("paid"))) {
                 return fail("订单已支付");
             }
-            order.put("paid", "1");
             String userId = order.get("user_id");
-            balances.put(userId, Math.max(0, balance(userId) - (int) Math.ceil(Float.parseFloat(order.get("price")))));
+            int price = (int) Math.ceil(Float.parseFloat(order.get("price")));
+            if (price > balance(userId)) {
+                return fail("余额不足");
+            }
+            order.put("paid", "1");
+            balances.put(userId, balance(userId) - price);
             return ok(new JSONObject().put("orderId", get(form, "order_id")));
         } else if ("API_PrePay".equals(api)) {
             return prepay(form);

@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 import cc.sylerel.framework.floatballplugin.newcenter.FloatBall;
 import cc.sylerel.framework.floatballplugin.newcenter.FloatBallManager;
 
-import com.tencent.ysdk.api.YSDKApi;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +42,8 @@ public class DemoLauncher extends DemoTestBase {
                 System.out.println("   plug-ins received " + msg);
             } else if (msg.matches("YYB(createRole|enterGame|roleUpLevel) :.*")) {
                 System.out.println("   channel got " + msg);
+            } else if (msg.startsWith("用户取消支付")) {
+                System.out.println("   recharge answered: " + msg);
             }
         }
         synchronized (backend) {
@@ -61,9 +61,8 @@ public class DemoLauncher extends DemoTestBase {
 
     @Test
     public void run() throws Exception {
-        // The player allows the phone state, and the YSDK stand-in's recharges pay.
+        // The player allows the phone state; the YSDK stand-in's recharges answer unpaid.
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        YSDKApi.setRechargePays(true);
         step("Init", R.id.intiBtn, 2500);
         step("Login", R.id.login, 500);
         System.out.println("== press QQ in the login dialog");
@@ -76,6 +75,7 @@ public class DemoLauncher extends DemoTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(1000);
         print();
+        System.out.println("   game received code 9: " + (result(9) != null));
         step("createRole", R.id.createRole, 500);
         step("enterGame", R.id.enterGame, 500);
         step("levelUpdate", R.id.levelUpdate, 500);

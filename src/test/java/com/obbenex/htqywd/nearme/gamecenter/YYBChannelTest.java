@@ -168,15 +168,24 @@ public class YYBChannelTest extends DemoTestBase {
         }
         assertEquals("0", backend.orders.get(unpaid).get("paid"));
 
+        // At enterGame the unpaid recorded order stays unpaid: the wallet can't cover it.
+        press(R.id.enterGame);
+        settle(500);
+        assertEquals("0", backend.orders.get(unpaid).get("paid"));
+        assertEquals(paidOrder, result(9).getString("orderNo"));
+
+        // A paid recharge whose money reaches the wallet only after the notice: the restore pays it.
         YSDKApi.setRechargePays(true);
         payTip(6).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> !paidOrder.equals(result(9).getString("orderNo")));
+        idleUntil(() -> stats.contains("setPayment") && stats.contains("setGamePayment"));
         assertTrue(stats.contains("setPaymentStart") && stats.contains("setGamePaymentStart"));
-        assertTrue(stats.contains("setPayment") && stats.contains("setGamePayment"));
-
-        final String restored = unpaid;
+        settle(300);
+        assertEquals(paidOrder, result(9).getString("orderNo"));
+        backend.setBalance(uid, 6);
         press(R.id.enterGame);
-        idleUntil(() -> "1".equals(backend.orders.get(restored).get("paid")));
+        idleUntil(() -> !paidOrder.equals(result(9).getString("orderNo")));
+        assertEquals("1", backend.orders.get(result(9).getString("orderNo")).get("paid"));
+        assertEquals(0, (int) backend.balances.get(uid));
         assertEquals("", activity.getSharedPreferences("DKMYYBOrderInfo", Context.MODE_PRIVATE).getString("AllOrderId", null));
     }
 
