@@ -218,11 +218,12 @@ public class PlatformBackend implements HttpHandler {
             }
             String userId = order.get("user_id");
             int price = (int) Math.ceil(Float.parseFloat(order.get("price")));
-            if (price > balance(userId)) {
+            int balance = balance(userId);
+            if (price > balance) {
                 return fail("余额不足");
             }
             order.put("paid", "1");
-            balances.put(userId, balance(userId) - price);
+            balances.put(userId, balance - price);
             return ok(new JSONObject().put("orderId", get(form, "order_id")));
         } else if ("API_PrePay".equals(api)) {
             return prepay(form);
