@@ -69,6 +69,7 @@ public class YYBGet {
         AKHttpUtil.SdkParentPay(sdkParam, orderId, new AKHttpUtil.SuccessCallback() {
             @Override
             public void onSuccess(JSONObject data) {
+                YYBPayManager.RemoveYYBPayOrderRecord(AkSDK.getInstance().getActivity(), orderId);
 
                 try {
 
@@ -90,7 +91,7 @@ public class YYBGet {
 
             @Override
             public void onFaile(String message) {
-
+                // The order stays recorded, so that enterGame's restore sends it again.
             }
         });
     }

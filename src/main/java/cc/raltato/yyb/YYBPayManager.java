@@ -119,6 +119,16 @@ public class YYBPayManager {
         edit.commit();
     }
 
+    //上报成功后清除该订单号
+    public static void RemoveYYBPayOrderRecord(Context context, String OrderId) {
+        Map<String, String> map = getYYBOrderRecord(context);
+        if (map != null && map.remove(OrderId) != null) {
+            SharedPreferences.Editor edit = context.getSharedPreferences(DKM_YYBORDERIDINFO, Context.MODE_PRIVATE).edit();
+            edit.putString("AllOrderId", map.isEmpty() ? "" : new JSONObject(map).toString());
+            edit.commit();
+        }
+    }
+
     /**
      * Flattens a JSON object into string pairs; nested values become their JSON text. Returns
      * null, not an empty map, when the input is not a valid JSON object.
@@ -168,7 +178,7 @@ public class YYBPayManager {
         try {
             //1:获取本地所有充值的订单号
             Map<String, String> mLocalOrderMap = getYYBOrderRecord(AkSDK.getInstance().getActivity());
-            // A null map from corrupt storage skips both resending and clearing.
+            // A null map from corrupt storage skips resending.
             if (mLocalOrderMap != null && mLocalOrderMap.size() > 0) {
 
                 for (Map.Entry<String, String> entry : mLocalOrderMap.entrySet()) {
@@ -198,8 +208,7 @@ public class YYBPayManager {
                         e.printStackTrace();
                     }
                 }
-                //最后清除本地订单号
-                YYBPayManager.ClearYYBOrderIdRecord(AkSDK.getInstance().getActivity());
+                // Each order stays recorded until notiServer's success removes it.
             }
 
         } catch (Exception e) {

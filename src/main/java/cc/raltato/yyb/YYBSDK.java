@@ -903,7 +903,7 @@ public class YYBSDK {
 
             @Override
             public void onFaile(String msg) {
-                getmyDialog();
+                showLoginDialog();
                 isLogin = false;
                 Log.e(TAG, "loginVerifyToken: onFaile");
             }

@@ -35,6 +35,7 @@ public class DkmNoticeActivity extends AkBaseActivity {
     private WebView mWebView;
     private PackageManager pm;
     private String noticeUrl = "";//h5 url network request
+    private volatile String pageUrl = "";//the page shown now, whose host must be the notice's for forward
     private ImageView mCloseImageView;
 
     private Activity mAct = null;
@@ -137,7 +138,7 @@ public class DkmNoticeActivity extends AkBaseActivity {
             @JavascriptInterface
             @Override
             public void forward(String url, int action, String packname) {
-                if (StringUtil.isEmpty(url)) {
+                if (StringUtil.isEmpty(url) || !String.valueOf(Uri.parse(pageUrl).getHost()).equals(Uri.parse(noticeUrl).getHost())) {
                     return;
                 }
                 if (action == 1) {// 1.在游戏内打开网页
@@ -241,6 +242,7 @@ public class DkmNoticeActivity extends AkBaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
         }
     }
 

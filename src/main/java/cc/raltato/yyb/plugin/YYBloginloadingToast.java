@@ -76,6 +76,11 @@ public class YYBloginloadingToast {
         btn_dkm_swtich_account.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 blogout = true;
+                // Stops the countdown, so that its finish can't close the dialog of a later Show.
+                if (sTimer != null) {
+                    sTimer.cancel();
+                    sTimer = null;
+                }
                 if (null != mDialog) {
                     mCallBack.onFinished(2,"");
                     mDialog.dismiss();

@@ -140,7 +140,7 @@ public class guangDianTongPlugin implements IStatistics {
             // TreeMap keeps the logged parameters in key order.
             SortedMap<String, String> sdkParam = new TreeMap<>();
             sdkParam.put("mGDT_userActionSetId", mGDT_userActionSetId);
-            sdkParam.put("mGDT_AppSecretKey", mGDT_AppSecretKey);
+            sdkParam.put("mGDT_AppSecretKey", "***");
             EventUtil.uploadSDKEventLog("GDTAction.init", sdkParam);
         }
     }

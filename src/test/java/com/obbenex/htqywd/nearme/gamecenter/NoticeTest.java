@@ -96,7 +96,11 @@ public class NoticeTest extends DemoTestBase {
 
     @Test
     public void forwardOpensPageBrowserDownloadOrApp() throws Exception {
-        NoticeJsplugin bridge = bridge(login(NOTICE));
+        DkmNoticeActivity notice = login(NOTICE);
+        NoticeJsplugin bridge = bridge(notice);
+        WebView web = web(notice);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, NOTICE, null);
         bridge.forward("", 1, "");
         assertNull(started());
 
@@ -128,6 +132,11 @@ public class NoticeTest extends DemoTestBase {
         bridge.forward("http://127.0.0.1/game.apk", 3, "com.other.game");
         assertEquals(main, started().getComponent());
         assertEquals(1, downloads.getRequestCount());
+
+        // A page of another site, reached from the notice, gets nothing from forward.
+        client.onPageStarted(web, "http://localhost/other.html", null);
+        bridge.forward("http://127.0.0.1/site", 2, "");
+        assertNull(started());
     }
 
     @Test

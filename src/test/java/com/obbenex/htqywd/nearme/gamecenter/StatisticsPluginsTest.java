@@ -87,6 +87,7 @@ public class StatisticsPluginsTest extends DemoTestBase {
         GDTAction.actions.clear();
         init();
         assertEquals("1110001", GDTAction.userActionSetId);
+        assertEquals("{\"mGDT_AppSecretKey\":\"***\",\"mGDT_userActionSetId\":\"1110001\"}", event("GDTAction.init", "params"));
         String uid = login();
         pay(12.5f);
         assertEquals(Arrays.asList("REGISTER", "COMPLETE_ORDER", "PURCHASE {\"value\":\"1250\"}"), GDTAction.actions);

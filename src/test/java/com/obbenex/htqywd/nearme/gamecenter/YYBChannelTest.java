@@ -34,6 +34,7 @@ import com.tencent.ysdk.module.immersiveicon.ImmersiveIconApi;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,13 +123,13 @@ public class YYBChannelTest extends DemoTestBase {
     }
 
     @Test
-    public void switchAccountShowsTheDialogAgainAndAFailedFlagLogsOut() throws Exception {
+    public void switchAccountOrAFailedCheckShowsTheDialogAgainAndAFailedFlagLogsOut() throws Exception {
         press(R.id.login);
         Dialog loginDialog = ShadowDialog.getLatestDialog();
         inDialog(loginDialog, "raltato_q_login").performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != loginDialog);
         inDialog(ShadowDialog.getLatestDialog(), "btn_dkm_swtich_account").performClick();
-        settle(2500);
+        settle(1000);
         assertTrue(loginDialog.isShowing());
         assertNull(result(2));
 
@@ -140,6 +141,18 @@ public class YYBChannelTest extends DemoTestBase {
             told |= item.msg.contains("手机未安装手Q");
         }
         assertTrue(told);
+        assertNull(result(2));
+
+        // The switched toast's countdown, past its end now, leaves the next toast showing.
+        inDialog(loginDialog, "raltato_q_login").performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != loginDialog);
+        Dialog toast = ShadowDialog.getLatestDialog();
+        settle(1000);
+        assertTrue(toast.isShowing());
+        backend.stop();
+        idleUntil(() -> result(3) != null);
+        backend.start(URI.create(AkSDKConfig.AK_URL).getPort());
+        assertTrue(loginDialog.isShowing());
         assertNull(result(2));
     }
 
@@ -168,25 +181,32 @@ public class YYBChannelTest extends DemoTestBase {
         }
         assertEquals("0", backend.orders.get(unpaid).get("paid"));
 
-        // At enterGame the unpaid recorded order stays unpaid: the wallet can't cover it.
+        // At enterGame the unpaid recorded order stays unpaid and recorded: the wallet can't cover it.
         press(R.id.enterGame);
         settle(500);
         assertEquals("0", backend.orders.get(unpaid).get("paid"));
         assertEquals(paidOrder, result(9).getString("orderNo"));
+        assertTrue(orderRecord().contains(unpaid));
 
-        // A paid recharge whose money reaches the wallet only after the notice: the restore pays it.
+        // A paid recharge whose money reaches the wallet only after the notice: once the wallet covers
+        // both, the restore pays it and the recorded one, and forgets them.
         YSDKApi.setRechargePays(true);
         payTip(6).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> stats.contains("setPayment") && stats.contains("setGamePayment"));
         assertTrue(stats.contains("setPaymentStart") && stats.contains("setGamePaymentStart"));
         settle(300);
         assertEquals(paidOrder, result(9).getString("orderNo"));
-        backend.setBalance(uid, 6);
+        backend.setBalance(uid, 12);
         press(R.id.enterGame);
-        idleUntil(() -> !paidOrder.equals(result(9).getString("orderNo")));
-        assertEquals("1", backend.orders.get(result(9).getString("orderNo")).get("paid"));
+        idleUntil(() -> "".equals(orderRecord()));
+        for (String id : backend.orders.keySet()) {
+            assertEquals("1", backend.orders.get(id).get("paid"));
+        }
         assertEquals(0, (int) backend.balances.get(uid));
-        assertEquals("", activity.getSharedPreferences("DKMYYBOrderInfo", Context.MODE_PRIVATE).getString("AllOrderId", null));
+    }
+
+    private String orderRecord() {
+        return activity.getSharedPreferences("DKMYYBOrderInfo", Context.MODE_PRIVATE).getString("AllOrderId", null);
     }
 
     @Test
