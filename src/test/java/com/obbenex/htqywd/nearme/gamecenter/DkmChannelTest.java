@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The DKM channel of issue 4. */
+/** The DKM channel. */
 public class DkmChannelTest extends DkmTestBase {
 
     private static String texts(View view) {

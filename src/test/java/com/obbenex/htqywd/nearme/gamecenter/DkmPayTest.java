@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** DKM pay of issue 5: the recharge screen, the H5 and plug-in WeChat pay, the order check. */
+/** DKM pay: the recharge screen, the H5 and plug-in WeChat pay, the order check. */
 public class DkmPayTest extends DkmTestBase {
 
     private Intent nextStarted() throws Exception {

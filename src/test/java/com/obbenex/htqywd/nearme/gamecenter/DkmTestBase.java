@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowLog;
 
-/** The DKM channel's steps; the channel login stands for YYB's (issue 6) through AKHttpUtil. */
+/** The DKM channel's steps; the channel login stands for YYB's through AKHttpUtil. */
 public abstract class DkmTestBase extends DemoTestBase {
 
     @Before
