@@ -33,7 +33,7 @@ public class YYBPayManager {
      * order, the first ordertime is kept.
      */
     public static void AddYYBPayOrderRecord(Context context, String OrderId, String extend, int OrderType) {
-        SharedPreferences sp = context.getSharedPreferences("DKMYYBOrderInfo", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(DKM_YYBORDERIDINFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         // The stored record is read twice, here and in getYYBOrderRecord; both reads come from the
         // same preference file.
@@ -112,7 +112,7 @@ public class YYBPayManager {
 
     //清除本地保存的全部订单号
     public static void ClearYYBOrderIdRecord(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("DKMYYBOrderInfo", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(DKM_YYBORDERIDINFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         // Stores the empty string rather than removing the key; readers treat "" as no orders.
         edit.putString("AllOrderId", "");

@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -149,7 +150,7 @@ public class YYBSDK {
         // 添加扩展功能插件
         AkPublicPlugin.getInstance().addPlugin(new publicPlugin());
 
-        String strPartner_out = SharePreferencesHelper.getInstance().getCommonPreferences(AkSDK.getInstance().getActivity(), 0, "data", "partner_out", "");
+        String strPartner_out = SharePreferencesHelper.getInstance().getCommonPreferences(AkSDK.getInstance().getActivity(), Context.MODE_PRIVATE, "data", "partner_out", "");
 
         if (!StringUtil.isEmpty(strPartner_out) && strPartner_out.equals("1")) {
             doRestart(AkSDK.getInstance().getActivity());
@@ -295,7 +296,7 @@ public class YYBSDK {
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void PayTip(final AkPayParam param, JSONObject jsonObj) {
         amountDue = 0;
         try {
@@ -348,7 +349,7 @@ public class YYBSDK {
                     mIs_dkm_pay = is_dkm_pay;
                     if (partner_out == 1) {//走DKM支付
                         try {
-                            SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "data", "partner_out", "" + partner_out);//保存partner_out
+                            SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "data", "partner_out", "" + partner_out);//保存partner_out
                             DkmPay.setServiceViewVisible(false);//不显示flow View
                             DKMSDK.getInstance().pay(_param, partner_out, is_dkm_pay);
                         } catch (Exception e) {
@@ -716,7 +717,7 @@ public class YYBSDK {
         AKLogUtil.d("YYBSDK_onCreate");
         isOnCreate = true;
         mActivity = AkSDK.getInstance().getActivity();
-        String strPartner_out = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, "data", "partner_out", "");
+        String strPartner_out = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE, "data", "partner_out", "");
         if (!StringUtil.isEmpty(strPartner_out) && strPartner_out.equals("1")) {
             AkSDKConfig.getInstance().setIsInit(true);
         } else {

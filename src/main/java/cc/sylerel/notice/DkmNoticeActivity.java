@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -101,17 +102,17 @@ public class DkmNoticeActivity extends AkBaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setAllowContentAccess(true);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(true);
         }
         webSettings.setAppCacheEnabled(false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(true);
         } else {
             webSettings.setLoadsImagesAutomatically(false);
         }
         mWebView.setWebViewClient(new MyWebViewClient());
-        mWebView.setBackgroundColor(0); // 设置背景色
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         // js与java交互接口
         mWebView.addJavascriptInterface(new NoticeJsplugin() {
             @JavascriptInterface
@@ -155,7 +156,7 @@ public class DkmNoticeActivity extends AkBaseActivity {
                     }
                 } else if (action == 2) {// 2.手机默认浏览器打开网页
                     try {
-                        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mAct.startActivity(viewIntent);
                     } catch (Exception e) {
@@ -183,7 +184,7 @@ public class DkmNoticeActivity extends AkBaseActivity {
                     }
                 } else {
                     try {
-                        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mAct.startActivity(viewIntent);
                     } catch (Exception e) {
@@ -211,7 +212,7 @@ public class DkmNoticeActivity extends AkBaseActivity {
             AKLogUtil.d("shouldOverrideUrlLoading : " + url);
             if (!(url.startsWith("http") || url.startsWith("https"))) {
                 try {
-                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 通过  Context的startActivity 方式开启activity
                     view.getContext().startActivity(viewIntent);
                 } catch (Exception e) {

@@ -1,5 +1,6 @@
 package cc.sylerel.changedkm.plugin;
 
+import android.content.Context;
 import android.content.Intent;
 
 import cc.sylerel.copydata.plugin.ProxyCopyDataPlugin;
@@ -33,7 +34,7 @@ public class ProxyChangeDkmPlugin extends IPublicPlugin {
             JSONObject data = jsObj.optJSONObject("data");
             if(data != null){
                 partner_out = data.optInt("partner_out",0);
-                SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0,
+                SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE,
                         "data", "partner_out",partner_out+"" );
             }
         }catch (Exception e){
@@ -44,7 +45,7 @@ public class ProxyChangeDkmPlugin extends IPublicPlugin {
     @Override
     public void initChannel() {
         super.initChannel();
-        String partnerOut = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0,
+        String partnerOut = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,
                 "data", "partner_out", "");
         if(!StringUtil.isEmpty(partnerOut)){
             if(partnerOut.equals("1")){
@@ -52,7 +53,7 @@ public class ProxyChangeDkmPlugin extends IPublicPlugin {
                 AkPay.getInstance().setPlugin("cc.raltato.dkm.plugin.DKMPayPlugin");
 
                 try {
-                    String dkm_save_account_info = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0,
+                    String dkm_save_account_info = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,
                             "data", "dkm_save_account_info", "");
                     if(!StringUtil.isEmpty(dkm_save_account_info)){
                         return;
@@ -70,9 +71,9 @@ public class ProxyChangeDkmPlugin extends IPublicPlugin {
                     if(userDatas != null && userDatas.size() > 0){
                         Class pluginClazz = Class.forName("com.obbenex.sdk.activity.DkmQuickAccountInfoPage");
                         AkSDK.getInstance().getActivity().startActivity(new Intent(AkSDK.getInstance().getActivity(),pluginClazz));
-                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0,
+                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE,
                                 "data", "dkm_save_account_info","1" );
-                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0,
+                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE,
                                 "data", "dkm_save_account_info","1" );
                     }else {
                         AKLogUtil.d("ProxyChangeDkmPlugin","no users");
@@ -123,11 +124,11 @@ public class ProxyChangeDkmPlugin extends IPublicPlugin {
 
                 if (notHasUid) {
                     if(partner_out == 1){
-                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0,
+                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE,
                                 "data", "autoLogin", "NO");
                     }else {
                         SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),
-                                0,
+                                Context.MODE_PRIVATE,
                                 "data", "dkm_save_account_info","" );
                     }
                     ProxyCopyDataPlugin.setPath();
@@ -138,7 +139,7 @@ public class ProxyChangeDkmPlugin extends IPublicPlugin {
                                 public void onSuccess(JSONObject jsonObject) {
                                     AKLogUtil.d("jsonObject="+jsonObject);
                                     try{
-                                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0,
+                                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE,
                                                 "data",  "user_type" , "1");
                                         long iLoginDateTime = System.currentTimeMillis();
                                         String iTime = iLoginDateTime + "";

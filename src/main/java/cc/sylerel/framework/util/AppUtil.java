@@ -22,11 +22,11 @@ public class AppUtil {
 
     /** Keeps the file in this folder of external storage from now on, also after a restart. */
     public static void setPath(String externalDir) {
-        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "data", "copy_dir", externalDir);
+        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "data", "copy_dir", externalDir);
     }
 
     private static File file(Context ctx) {
-        String dir = SharePreferencesHelper.getInstance().getCommonPreferences(ctx, 0, "data", "copy_dir", "");
+        String dir = SharePreferencesHelper.getInstance().getCommonPreferences(ctx, Context.MODE_PRIVATE, "data", "copy_dir", "");
         if (dir.length() == 0) {
             return new File(ctx.getFilesDir(), FILE_NAME);
         }

@@ -1,5 +1,7 @@
 package cc.sylerel.framework.util;
 
+import android.content.Context;
+
 import cc.sylerel.framework.AkSDKConfig;
 import cc.sylerel.framework.bean.AkPayParam;
 import cc.sylerel.framework.utils.x;
@@ -20,11 +22,11 @@ public class checkOrderId {
     private static final String KEY = "pending_orders";
 
     private static JSONObject pending() {
-        return StringUtil.toJSON(SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, "data", KEY, "{}"));
+        return StringUtil.toJSON(SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE, "data", KEY, "{}"));
     }
 
     private static void save(JSONObject orders) {
-        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "data", KEY, orders.toString());
+        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "data", KEY, orders.toString());
     }
 
     public static void addOrder(AkPayParam param) {

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import cc.sylerel.framework.bean.AkPayParam;
@@ -310,7 +311,7 @@ public class guangDianTongPlugin implements IStatistics {
         {
             // START_APP is reported only when READ_PHONE_STATE is already granted. Otherwise the
             // permission is requested instead, and nothing is reported on this resume.
-            if (PermissionUtils.checkPermission(x.app(), android.Manifest.permission.READ_PHONE_STATE)) {
+            if (PermissionUtils.checkPermission(x.app(), Manifest.permission.READ_PHONE_STATE)) {
                 JSONObject actionParam = new JSONObject();
                 try {
                     // Always reports a stay length of 1, whatever time has actually passed.
@@ -367,10 +368,10 @@ public class guangDianTongPlugin implements IStatistics {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The two branches cover every API level: 9 and above use the application-details action,
         // and 8 and below use the legacy settings component.
-        if (Build.VERSION.SDK_INT >= 9) {
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());

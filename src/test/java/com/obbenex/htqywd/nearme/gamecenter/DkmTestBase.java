@@ -2,6 +2,7 @@ package com.obbenex.htqywd.nearme.gamecenter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import cc.sylerel.framework.plugin.AkPay;
 import cc.sylerel.framework.plugin.AkUser;
 import cc.sylerel.framework.util.AKHttpUtil;
@@ -26,7 +27,7 @@ public abstract class DkmTestBase extends DemoTestBase {
     protected void init(String partnerOut) throws Exception {
         press(R.id.intiBtn);
         idleUntil(() -> partnerOut.equals(SharePreferencesHelper.getInstance()
-                .getCommonPreferences(activity, 0, "data", "partner_out", "")));
+                .getCommonPreferences(activity, Context.MODE_PRIVATE, "data", "partner_out", "")));
     }
 
     protected static int count(int code) {

@@ -40,7 +40,7 @@ public class CheckPlugin {
 	public void chooseExecute(String downUrl , IPayCallback mPayCallback) {
 		String filePath = InstallApk();
 		pluginTask mTask =  new pluginTask(context, downUrl, filePath, mPayCallback);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			mTask.execute();
