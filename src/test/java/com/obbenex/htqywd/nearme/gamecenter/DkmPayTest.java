@@ -103,12 +103,12 @@ public class DkmPayTest extends DkmTestBase {
         choose("wxpay");
         Intent install = nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(CheckPlugin.InstallApk(), install.getData().getPath());
-        assertArrayEquals(backend.pluginApk, Files.readAllBytes(Paths.get(CheckPlugin.InstallApk())));
+        assertEquals(CheckPlugin.getPluginApkPath(), install.getData().getPath());
+        assertArrayEquals(backend.pluginApk, Files.readAllBytes(Paths.get(CheckPlugin.getPluginApkPath())));
 
         backend.set("wx_plugin_version", "1");
         choose("wxpay");
-        assertEquals(CheckPlugin.InstallApk(), nextStarted().getData().getPath());
+        assertEquals(CheckPlugin.getPluginApkPath(), nextStarted().getData().getPath());
         assertEquals(1, Collections.frequency(backend.calls, "/wxpay.apk"));
 
         PackageInfo plugin = new PackageInfo();

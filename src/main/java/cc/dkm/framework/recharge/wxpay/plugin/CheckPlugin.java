@@ -38,7 +38,7 @@ public class CheckPlugin {
 	public static final String APK_FILE_NAME = "bdpwxpayplugin.apk";
 	
 	public void chooseExecute(String downUrl , IPayCallback mPayCallback) {
-		String filePath = InstallApk();
+		String filePath = getPluginApkPath();
 		pluginTask mTask =  new pluginTask(context, downUrl, filePath, mPayCallback);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -47,9 +47,9 @@ public class CheckPlugin {
 		}
 	}
 	
-	public static String InstallApk() {
+	public static String getPluginApkPath() {
 		
-		StringBuilder path = new StringBuilder(platformPluginStorage.fun1());
+		StringBuilder path = new StringBuilder(platformPluginStorage.getStorageRoot());
 		path.append(File.separator).append(PLUGIN_PACKAGE_DIR);
 		
 
@@ -69,7 +69,7 @@ public class CheckPlugin {
 		return pluginPath;
 	}
 	
-	class pluginTask extends AsyncTask<Void , Void , ATaskS>{
+	class pluginTask extends AsyncTask<Void , Void , TaskResult>{
 		
 		String mFilePath;
 		String mUrl;
@@ -85,28 +85,28 @@ public class CheckPlugin {
 		}
 
 		@Override
-		protected ATaskS doInBackground(Void... params) {
+		protected TaskResult doInBackground(Void... params) {
 			
 			return downloadPlugin(params);
 		}
 		
 		@Override
-		protected void onPostExecute(ATaskS result) {
+		protected void onPostExecute(TaskResult result) {
 			super.onPostExecute(result);
 			if(mCallback != null) {
 				mCallback.onCallback(result.success ? 0 : 1, result.message);
 				if(result.success) {
-					platformPluginStorage.fun2(context, mFilePath);
+					platformPluginStorage.installApk(context, mFilePath);
 				}
 			}
 		}
 		
-		protected ATaskS downloadPlugin(Void ... params) {
+		protected TaskResult downloadPlugin(Void ... params) {
 			
 			if(mCallback==null) 
 				return null;
 			
-			ATaskS result = new ATaskS();
+			TaskResult result = new TaskResult();
 			result.success = false;
 			configureProxy();
 			try {
@@ -133,7 +133,7 @@ public class CheckPlugin {
 
 				filePath.createNewFile();
 
-				FileOutputStream fos = new FileOutputStream(filePath); ;
+				FileOutputStream fos = new FileOutputStream(filePath);
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				while ((len = is.read(buffer)) > 0) {
@@ -176,8 +176,8 @@ public class CheckPlugin {
 		}
 	}
 	
-	static class ATaskS {
-		public ATaskS() {
+	static class TaskResult {
+		public TaskResult() {
 			super();
 		}
 		boolean success;

@@ -51,10 +51,10 @@ public class checkPluginVersion {
 			CheckPlugin mCheckPlugin = new CheckPlugin(context);
 			mCheckPlugin.chooseExecute(downUrl, mPayCallback);
 		}else {
-			String localUpdateApkPath = CheckPlugin.InstallApk();
-			boolean isSucess = platformPluginStorage.fun3(context, CheckPlugin.InstallApk(), localUpdateApkPath);
-			if(isSucess){
-				platformPluginStorage.fun2(context, localUpdateApkPath);
+			String localUpdateApkPath = CheckPlugin.getPluginApkPath();
+			boolean isSuccess = platformPluginStorage.copyIfValidApk(context, CheckPlugin.getPluginApkPath(), localUpdateApkPath);
+			if(isSuccess){
+				platformPluginStorage.installApk(context, localUpdateApkPath);
 				
 				if(mPayCallback != null)
 					mPayCallback.onCallback(0, "installing local apk.");

@@ -18,12 +18,12 @@ import java.nio.file.StandardCopyOption;
 public class platformPluginStorage {
 
 	/** The storage root folder. */
-	public static String fun1() {
+	public static String getStorageRoot() {
 		return Environment.getExternalStorageDirectory().getPath();
 	}
 
 	/** Opens the installer of the apk at apkPath. */
-	public static void fun2(Context context, String apkPath) {
+	public static void installApk(Context context, String apkPath) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -31,7 +31,7 @@ public class platformPluginStorage {
 	}
 
 	/** True when a valid apk stands at source; it is copied to target when they differ. */
-	public static boolean fun3(Context context, String source, String target) {
+	public static boolean copyIfValidApk(Context context, String source, String target) {
 		if (context.getPackageManager().getPackageArchiveInfo(source, 0) == null) {
 			return false;
 		}
@@ -39,7 +39,7 @@ public class platformPluginStorage {
 			try {
 				Files.copy(new File(source).toPath(), new File(target).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			} catch (IOException e) {
-				AKLogUtil.e("fun3 copy: " + e);
+				AKLogUtil.e("copyIfValidApk copy: " + e);
 				return false;
 			}
 		}
