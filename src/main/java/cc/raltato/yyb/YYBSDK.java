@@ -87,7 +87,7 @@ public class YYBSDK {
     private String mPfkey; //pfkey
     private String mUid;//游戏uid
     private String mAccount;//游戏账号
-    private AkPayParam _Payparam;
+    private AkPayParam mPayParam;
 
     private static int mPartner_out = 0;//为1时走DKM支付
     private static int mIs_dkm_pay = 0;//为1时走DKM支付
@@ -133,8 +133,6 @@ public class YYBSDK {
                 AKLogUtil.d("splash:-> showLogo h.png.");
             }
         }
-        final String str_one = "raltato_my";
-        final String str_four = "切换账号";
 
         JSONObject initInfo = new JSONObject();
         try {
@@ -212,12 +210,12 @@ public class YYBSDK {
     public ePlatform getPlatform() {
         ePlatform ret = ePlatform.None;
         //检查到本地有缓存
-        UserLoginRet ret1 = new UserLoginRet();
-        YSDKApi.getLoginRecord(ret1);
-        if (ret1.flag == 0) {
-            mOpenId = ret1.open_id;
-            mAccessToken = ret1.getAccessToken();
-            ret = ePlatform.getEnum(ret1.platform);
+        UserLoginRet loginRecord = new UserLoginRet();
+        YSDKApi.getLoginRecord(loginRecord);
+        if (loginRecord.flag == 0) {
+            mOpenId = loginRecord.open_id;
+            mAccessToken = loginRecord.getAccessToken();
+            ret = ePlatform.getEnum(loginRecord.platform);
         }
         return ret;
     }
@@ -259,7 +257,7 @@ public class YYBSDK {
                     mAccessToken = "";
                     amountDue = 0;
                     OpenTimes = false;
-                    _Payparam = null;
+                    mPayParam = null;
 
                     AkSDKConfig.sUid = "";
                     AkSDKConfig.sNewUid = "";
@@ -273,20 +271,20 @@ public class YYBSDK {
         }
     }
 
-    private void PayFailTip(final AkPayParam param,final int payFialTyp) {
+    private void PayFailTip(final AkPayParam param,final int payFailType) {
         final AlertDialog.Builder localBuilder = new AlertDialog.Builder(mActivity);
         localBuilder.setInverseBackgroundForced(true);
         localBuilder.setTitle("购买" + param.getProductName());
-        if (payFialTyp == 1) { localBuilder.setMessage("网络异常!请稍后重试。"); }
-        if (payFialTyp == 2) { localBuilder.setMessage("充值数据获取异常,请联系开发商!\n 是否充值到腾讯钱包："+ param.getPrice() +"游戏币");}
+        if (payFailType == 1) { localBuilder.setMessage("网络异常!请稍后重试。"); }
+        if (payFailType == 2) { localBuilder.setMessage("充值数据获取异常,请联系开发商!\n 是否充值到腾讯钱包："+ param.getPrice() +"游戏币");}
         localBuilder.setPositiveButton("回到游戏", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int paramAnonymous3Int) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        if (payFialTyp == 2) {
+        if (payFailType == 2) {
             localBuilder.setNeutralButton("充值", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramAnonymous3DialogInterface, int paramAnonymous3Int) {
+                public void onClick(DialogInterface dialog, int which) {
                     yybPay(param, ""+param.getPrice());
                 }
             });
@@ -308,11 +306,11 @@ public class YYBSDK {
             localBuilder.setMessage("腾讯钱包余额：" + String.valueOf(balance) + "游戏币" +
                     (amountDue > 0 ? "\n还需要充值: " + String.valueOf(amountDue) + "游戏币" : ""));
             localBuilder.setNeutralButton("回到游戏", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramAnonymous3DialogInterface, int paramAnonymous3Int) {
+                public void onClick(DialogInterface dialog, int which) {
                 }
             });
             localBuilder.setPositiveButton("充值", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramAnonymous3DialogInterface, int paramAnonymous3Int) {
+                public void onClick(DialogInterface dialog, int which) {
                     if (amountDue > 0) { //需要充值
                         yybPay(param, ""+ amountDue);
                     } else { //通知后台充值完成
@@ -334,9 +332,7 @@ public class YYBSDK {
         UserLoginRet ret = new UserLoginRet();
         YSDKApi.getLoginRecord(ret);
         if (LoginRet(ret, false)) {
-            final AkPayParam _param = param;
-            String loinType = (ePlatform.getEnum(ret.platform) == ePlatform.QQ) ? "qq" : "wx";
-            final String _loinType = loinType;
+            String loginType = (ePlatform.getEnum(ret.platform) == ePlatform.QQ) ? "qq" : "wx";
             dkmHttp.SdkGetPartnerPayStatus(mUid, new dkmHttp.HttpCallback() {
                 @Override
                 public void onMessage(String message) {
@@ -351,22 +347,22 @@ public class YYBSDK {
                         try {
                             SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "data", "partner_out", "" + partner_out);//保存partner_out
                             DkmPay.setServiceViewVisible(false);//不显示flow View
-                            DKMSDK.getInstance().pay(_param, partner_out, is_dkm_pay);
+                            DKMSDK.getInstance().pay(param, partner_out, is_dkm_pay);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            yybgetOrder(_loinType, _param);
+                            yybgetOrder(loginType, param);
                         }
                     } else {
                         if (is_dkm_pay == 1) {//走DKM支付
                             try {
                                 DkmPay.setServiceViewVisible(false);//不显示flow View
-                                DKMSDK.getInstance().pay(_param, partner_out, is_dkm_pay);
+                                DKMSDK.getInstance().pay(param, partner_out, is_dkm_pay);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                yybgetOrder(_loinType, _param);
+                                yybgetOrder(loginType, param);
                             }
                         } else {
-                            yybgetOrder(_loinType, _param);
+                            yybgetOrder(loginType, param);
                         }
                     }
                 }
@@ -374,7 +370,7 @@ public class YYBSDK {
                 @Override
                 public void onFail(JSONObject jsonObject) {
                     AKLogUtil.d("SdkGetPartnerPayStatus onFail" + jsonObject.toString());
-                    yybgetOrder(_loinType, _param);
+                    yybgetOrder(loginType, param);
                 }
 
                 @Override
@@ -387,33 +383,30 @@ public class YYBSDK {
             showToastTips("登录态过期，请重新登录再发起支付");
         }
     }
-    private void yybgetOrder(String loinType, final AkPayParam param) {
-        YYBGet.getOrder(mUid, loinType, mOpenId, mAccessToken, mOpenKey, mPf, mPfkey, param, new YYBGet.Callback() {
+    private void yybgetOrder(String loginType, final AkPayParam param) {
+        YYBGet.getOrder(mUid, loginType, mOpenId, mAccessToken, mOpenKey, mPf, mPfkey, param, new YYBGet.Callback() {
             @Override
             public void onSuccess(JSONObject data) {
                 String orderId = "";
                 int payType = 1;
                 try {
                     if (data.has("orderId") ) { orderId = data.getString("orderId"); }
-                    if (data.has("amount")) { String amount = data.getString("amount"); }
-                    if (data.has("balance")) { String balance = data.getString("balance");  }
-                    if (data.has("extension")) { String extension = data.getString("extension");  }
                     if (data.has("payType")) { payType = data.getInt("payType"); }
                     param.setOrderID(orderId);
                     switch (payType){
                         case 1 : {PayTip(param, data); break;}
                         case 2 : {
-                            JSONArray PayChannels;
+                            JSONArray payChannels;
                             try {
-                                PayChannels = (data.has("payChannel")) ? data.getJSONArray("payChannel") : new JSONArray();
+                                payChannels = (data.has("payChannel")) ? data.getJSONArray("payChannel") : new JSONArray();
                             } catch (JSONException e) {
-                                PayChannels = new JSONArray();
+                                payChannels = new JSONArray();
                                 e.printStackTrace();
                             }
                             AKLogUtil.d(data.toString());
                             ArrayList<String> payList = new ArrayList<String>();
-                            for (int i=0; i<PayChannels.length(); i++) {
-                                payList.add(i, (String) PayChannels.get(i));
+                            for (int i=0; i<payChannels.length(); i++) {
+                                payList.add(i, (String) payChannels.get(i));
                             }
                             AkPayChannelList.setServerPayList(payList);
                             Intent intent = new Intent(mActivity, AkRechargeSelectActivity.class);
@@ -441,7 +434,7 @@ public class YYBSDK {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] appResData = baos.toByteArray();
-        _Payparam = param;
+        mPayParam = param;
 
         //统计支付前SDK的支付信息
         AKStatistics.getInstance().setPaymentStart(param.getOrderID(), "yyb", "CNY", param.getPrice());
@@ -475,7 +468,7 @@ public class YYBSDK {
                                     + ret.payChannel + ";发货状态：" + ret.provideState + ";业务类型："
                                     + ret.extendInfo + ";建议查询余额：" + ret.toString());
                             //支付通知
-                            YYBGet.notiServer(_Payparam, mAccount, _Payparam.getOrderID(), AkSDKConfig.sNewUid, ""+_Payparam.getPrice(), ""+ret.payChannel);
+                            YYBGet.notiServer(mPayParam, mAccount, mPayParam.getOrderID(), AkSDKConfig.sNewUid, ""+mPayParam.getPrice(), ""+ret.payChannel);
 
                             //统计充值成功
                             AKStatistics.getInstance().setPayment(param.getOrderID(), "yyb"+ret.payChannel, "CNY", param.getPrice());
@@ -585,8 +578,8 @@ public class YYBSDK {
             int iv_qq_id = mActivity.getResources().getIdentifier("raltato_q_login", "id", mActivity.getPackageName());
             int iv_wx_id = mActivity.getResources().getIdentifier("raltato_wx_login", "id", mActivity.getPackageName());
 
-            final ImageView iv_qq = (ImageView) myDialog.findViewById(iv_qq_id);
-            final ImageView iv_wx = (ImageView) myDialog.findViewById(iv_wx_id);
+            final ImageView iv_qq = myDialog.findViewById(iv_qq_id);
+            final ImageView iv_wx = myDialog.findViewById(iv_wx_id);
 
             //图片id
             final int iv_qq_login1_id = mActivity.getResources().getIdentifier("raltato_q_login01", "drawable", mActivity.getPackageName());
@@ -596,11 +589,11 @@ public class YYBSDK {
 
             iv_qq.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-                    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         iv_qq.setImageDrawable(mActivity.getResources().getDrawable(iv_qq_login2_id));
                     }
-                    if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         iv_qq.setImageDrawable(mActivity.getResources().getDrawable(iv_qq_login1_id));
                     }
                     return false;
@@ -609,11 +602,11 @@ public class YYBSDK {
 
             iv_wx.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-                    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         iv_wx.setImageDrawable(mActivity.getResources().getDrawable(iv_wx_login2_id));
                     }
-                    if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         iv_wx.setImageDrawable(mActivity.getResources().getDrawable(iv_wx_login1_id));
                     }
                     return false;
@@ -621,7 +614,7 @@ public class YYBSDK {
             });
             iv_qq.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     boolean state = PermissionUtils.checkPermission(x.app(), Manifest.permission.READ_PHONE_STATE);
                     if (state) {
                         YSDKApi.login(ePlatform.QQ);
@@ -650,7 +643,7 @@ public class YYBSDK {
 
             iv_wx.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     boolean tel_ret = PermissionUtils.checkPermission(x.app(), Manifest.permission.READ_PHONE_STATE);
                     if (tel_ret) {
                         YSDKApi.login(ePlatform.WX);
@@ -725,7 +718,7 @@ public class YYBSDK {
             //调一次SDK的onResume
             YSDKApi.onResume(mActivity);
             //注册回调Listener
-            YSDKApi.setUserListener(UserList);
+            YSDKApi.setUserListener(mUserListener);
             YSDKApi.setBuglyListener(new BuglyListener() {
                 @Override
                 public String OnCrashExtMessageNotify() {
@@ -845,8 +838,8 @@ public class YYBSDK {
             YYBloginloadingToast loadToast = new YYBloginloadingToast();
             loadToast.Show(AkSDK.getInstance().getActivity(), "", new YYBloginloadingToast.IShowLoginloadingCallBack() {
                 @Override
-                public void onFinished(int loginTyp, String message) {
-                    switch (loginTyp){
+                public void onFinished(int loginType, String message) {
+                    switch (loginType){
                         case 2: { logout(); login(); break;}//切换帐号
                         default: {
                             SortedMap<String, String> loginParam = new TreeMap<String, String>();
@@ -867,8 +860,8 @@ public class YYBSDK {
     }
 
 
-    public void loginVerifyToken(SortedMap<String, String> loginParamn) {
-        AKHttpUtil.authLogin(loginParamn, new AKHttpUtil.SuccessCallback() {
+    public void loginVerifyToken(SortedMap<String, String> loginParam) {
+        AKHttpUtil.authLogin(loginParam, new AKHttpUtil.SuccessCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 mUid = AkSDKConfig.sUid;
@@ -987,7 +980,7 @@ public class YYBSDK {
         return false;
     }
 
-    private UserListener UserList = new UserListener() {
+    private UserListener mUserListener = new UserListener() {
         // 登录回调
         @Override
         public void OnLoginNotify(UserLoginRet ret) {
