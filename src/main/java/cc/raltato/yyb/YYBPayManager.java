@@ -43,7 +43,7 @@ public class YYBPayManager {
             localorderid = new HashMap<String, String>();
         } else {
             //转成一个MAP
-            localorderid = getMapForJson(new String(szLocalOrder));
+            localorderid = getMapForJson(szLocalOrder);
         }
         // A corrupt record (null from getMapForJson) counts as none and is replaced.
         if (localorderid == null) {
@@ -158,16 +158,15 @@ public class YYBPayManager {
      * corrupt.
      */
     private static Map<String, String> getYYBOrderRecord(Context context) {
-        SharedPreferences mSharedPreferences = context.getSharedPreferences(DKM_YYBORDERIDINFO, Context.MODE_PRIVATE);
-        mSharedPreferences.edit();
-        String init = mSharedPreferences.getString("AllOrderId", null);
+        SharedPreferences sp = context.getSharedPreferences(DKM_YYBORDERIDINFO, Context.MODE_PRIVATE);
+        String record = sp.getString("AllOrderId", null);
 
         Map<String, String> map;
-        if (init == null || "".equals(init)) {
+        if (record == null || "".equals(record)) {
             map = new HashMap<String, String>();
         } else {
             //转成一个MAP
-            map = getMapForJson(new String(init));
+            map = getMapForJson(record);
         }
         return map;
     }

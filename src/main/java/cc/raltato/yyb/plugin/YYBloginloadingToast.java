@@ -21,7 +21,7 @@ public class YYBloginloadingToast {
     private boolean blogout = false;
     private static Button btn_dkm_swtich_account;
     private IShowLoginloadingCallBack mCallBack = null;
-    private Timer sTimer = null;
+    private Timer mTimer = null;
 
     public interface IShowLoginloadingCallBack{
         void onFinished(int err, String msg);
@@ -39,7 +39,7 @@ public class YYBloginloadingToast {
             View view = inflater.inflate(ResourcesUtil.getLayoutId(context,"dkmyybsdk_toast_account_loginloading" ), null);
             // The button is static and is set here, so it must exist before initListener and
             // beginTimeTask use it.
-            btn_dkm_swtich_account = (Button) view.findViewById(ResourcesUtil.getViewID(context,"btn_dkm_swtich_account" ));
+            btn_dkm_swtich_account = view.findViewById(ResourcesUtil.getViewID(context,"btn_dkm_swtich_account" ));
             initListener(context);
 
             setContentView(view);
@@ -50,7 +50,7 @@ public class YYBloginloadingToast {
             int hpi = ComUtil.getHpixels(AkSDK.getInstance().getActivity());
             // The dialog sits a quarter of the screen height below the top, for example 480 pixels
             // on a 1920-pixel screen.
-            lp.y = (hpi/4)*1;
+            lp.y = hpi/4;
             window.setAttributes(lp);
         }
     }
@@ -77,9 +77,9 @@ public class YYBloginloadingToast {
             public void onClick(View v) {
                 blogout = true;
                 // Stops the countdown, so that its finish can't close the dialog of a later Show.
-                if (sTimer != null) {
-                    sTimer.cancel();
-                    sTimer = null;
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    mTimer = null;
                 }
                 if (null != mDialog) {
                     mCallBack.onFinished(2,"");
@@ -92,8 +92,8 @@ public class YYBloginloadingToast {
     }
 
     // Ticks once per second; when the countdown runs out, reports the login as finished unless the user switched account.
-    private void beginTimeTask(final Activity activity, final Button verCodeBtn, final IShowLoginloadingCallBack callBack) {
-        sTimer = new Timer();
+    private void beginTimeTask(final Activity activity, final Button switchAccountBtn, final IShowLoginloadingCallBack callBack) {
+        mTimer = new Timer();
         TimerTask task=new TimerTask(){
             int timeValue = 1;
             @Override
@@ -108,9 +108,9 @@ public class YYBloginloadingToast {
                         if (timeValue < 0) {
                             // The timer is cancelled before the callback so no later tick reports
                             // the finish a second time.
-                            if(sTimer != null) {
-                                sTimer.cancel();
-                                sTimer = null;
+                            if(mTimer != null) {
+                                mTimer.cancel();
+                                mTimer = null;
                             }
                             // When the switch-account button was pressed, the callback already got
                             // code 2, so code 1 is skipped.
@@ -128,6 +128,6 @@ public class YYBloginloadingToast {
                 });
             }
         };
-        sTimer.schedule(task, 1000, 1000);
+        mTimer.schedule(task, 1000, 1000);
     }
 }
