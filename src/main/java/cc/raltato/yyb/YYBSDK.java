@@ -120,7 +120,7 @@ public class YYBSDK {
         mActivity = AkSDK.getInstance().getActivity();
         AkSDKConfig.IscheckOrderonResume = false;
         AkSDKConfig.IscheckOrderPayCallback = false;
-        checkOrderId.checkOderIdStatus();
+        checkOrderId.checkOrderIdStatus();
         String splash = PlatformConfig.getInstance().getData("AK_SPLASH", "false");
         String orientation = PlatformConfig.getInstance().getData("orientation", "1");
         if ("true".equals(splash)) {

@@ -58,8 +58,8 @@ public class DkmNoticeActivity extends AkBaseActivity {
         mAct = AkSDK.getInstance().getActivity();
         pm = mAct.getPackageManager();
 
-        mWebView = (WebView) findViewById(ResourcesUtil.getViewID(mContext, "sylerel_notice_webview"));
-        mCloseImageView = (ImageView) findViewById(ResourcesUtil.getViewID(mContext, "sylerel_notice_close"));
+        mWebView = findViewById(ResourcesUtil.getViewID(mContext, "sylerel_notice_webview"));
+        mCloseImageView = findViewById(ResourcesUtil.getViewID(mContext, "sylerel_notice_close"));
         mCloseImageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -144,8 +144,7 @@ public class DkmNoticeActivity extends AkBaseActivity {
                 }
                 if (action == 1) {// 1.在游戏内打开网页
                     try {
-                        Class<?> goweb = null;
-                        goweb = Class
+                        Class<?> goweb = Class
                                 .forName("com.obbenex.sdk.activity.DkmGoWebsiteActivity");
                         Intent intent = new Intent();
                         intent.setClass(mAct, goweb);
@@ -297,8 +296,8 @@ public class DkmNoticeActivity extends AkBaseActivity {
                     break;
                 case "openwin": //打开新的窗口
                     noticeDlg = new DkmNoticeActivity(mContext);
-                    String opeurl = uri.getQueryParameter("url");
-                    noticeDlg.setWebUrl(opeurl);
+                    String openUrl = uri.getQueryParameter("url");
+                    noticeDlg.setWebUrl(openUrl);
                     noticeDlg.show();
                     break;
                 case "closewin": //关闭窗口

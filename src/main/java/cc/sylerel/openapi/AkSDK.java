@@ -248,7 +248,7 @@ public class AkSDK {
         user().onResume();
         AKStatistics.getInstance().onResume();
         if (AkSDKConfig.IscheckOrderonResume) {
-            checkOrderId.checkOderIdStatus();
+            checkOrderId.checkOrderIdStatus();
         }
     }
 

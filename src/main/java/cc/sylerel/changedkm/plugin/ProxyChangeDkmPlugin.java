@@ -73,8 +73,6 @@ public class ProxyChangeDkmPlugin extends IPublicPlugin {
                         AkSDK.getInstance().getActivity().startActivity(new Intent(AkSDK.getInstance().getActivity(),pluginClazz));
                         SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE,
                                 "data", "dkm_save_account_info","1" );
-                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE,
-                                "data", "dkm_save_account_info","1" );
                     }else {
                         AKLogUtil.d("ProxyChangeDkmPlugin","no users");
                     }
@@ -88,11 +86,11 @@ public class ProxyChangeDkmPlugin extends IPublicPlugin {
 
     @Override
     public void loginSuccess(JSONObject jsObj) {
-        String AK_PARTNERID = PlatformConfig.getInstance().getData("AK_PARTNERID", "");
-        if(StringUtil.isEmpty(AK_PARTNERID)){
+        String partnerId = PlatformConfig.getInstance().getData("AK_PARTNERID", "");
+        if(StringUtil.isEmpty(partnerId)){
             return ;
         }
-        if(AK_PARTNERID.equals("1")){
+        if(partnerId.equals("1")){
             return ;
         }
 
@@ -132,7 +130,7 @@ public class ProxyChangeDkmPlugin extends IPublicPlugin {
                                 "data", "dkm_save_account_info","" );
                     }
                     ProxyCopyDataPlugin.setPath();
-                    dkmHttp.SdkPartnertoToPlatUser(null, user_id, "", AK_PARTNERID,
+                    dkmHttp.SdkPartnerToPlatUser(null, user_id, "", partnerId,
                             new dkmHttp.HttpCallback() {
 
                                 @Override
@@ -141,8 +139,7 @@ public class ProxyChangeDkmPlugin extends IPublicPlugin {
                                     try{
                                         SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE,
                                                 "data",  "user_type" , "1");
-                                        long iLoginDateTime = System.currentTimeMillis();
-                                        String iTime = iLoginDateTime + "";
+                                        String iTime = System.currentTimeMillis() + "";
                                         final String passwd = jsonObject.optString("passwd");
                                         final String username = jsonObject.optString("user_name");
                                         if(StringUtil.isEmpty(passwd) || StringUtil.isEmpty(username)){
@@ -150,7 +147,7 @@ public class ProxyChangeDkmPlugin extends IPublicPlugin {
                                         }
                                         userData =  new UserData(user_id,username, username, passwd,token,
                                                 sdk_token, iTime, true);
-                                        userData.setPartnerId(AK_PARTNERID);
+                                        userData.setPartnerId(partnerId);
                                         AppUtil.saveDatatoFile(userData);
                                     }catch (Exception e){
                                         e.printStackTrace();

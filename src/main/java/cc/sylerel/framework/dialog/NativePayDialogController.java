@@ -48,7 +48,7 @@ public class NativePayDialogController {
                             new UnifyManager.WxZwxh5PayCallBack() {
                                 @Override
                                 public void onFinished(int state, JSONObject jsonObj) {
-                                    checkOrderId.checkOderIdStatus();
+                                    checkOrderId.checkOrderIdStatus();
                                 }
                             });
                 } else if (data.optInt("plugin_version") > version.getWeiXinPlugInVersion()) {
@@ -79,7 +79,7 @@ public class NativePayDialogController {
             @Override
             public void onCallback(int code, String msg) {
                 if (code == 0) {
-                    checkOrderId.checkOderIdStatus();
+                    checkOrderId.checkOrderIdStatus();
                 } else {
                     ToastUtil.showToast(act, msg);
                 }

@@ -39,7 +39,7 @@ public class AKStatistics implements IStatistics {
 
     @Override
     public void initWithKeyAndChannelId(Context act, String appKey, String channelId) {
-        staPublic.initimte = now();
+        staPublic.inittime = now();
         for (IStatistics plugin : mPlugins) {
             plugin.initWithKeyAndChannelId(act, appKey, channelId);
         }

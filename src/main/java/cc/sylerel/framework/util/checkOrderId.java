@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Orders sent to a pay page and not yet known as paid, kept with the result the game gets for
- * each; checkOderIdStatus asks the backend about them and hands a paid one to the game (code 9).
+ * each; checkOrderIdStatus asks the backend about them and hands a paid one to the game (code 9).
  */
 public class checkOrderId {
     private static final String KEY = "pending_orders";
@@ -42,7 +42,7 @@ public class checkOrderId {
         save(orders);
     }
 
-    public static void checkOderIdStatus() {
+    public static void checkOrderIdStatus() {
         Iterator<String> ids = pending().keys();
         while (ids.hasNext()) {
             final String orderId = ids.next();

@@ -101,7 +101,7 @@ public class dkmHttp {
     }
 
     /** The platform account of a partner's user; data: user_name, passwd. */
-    public static void SdkPartnertoToPlatUser(SortedMap<String, String> sdkParam, String userId, String extra,
+    public static void SdkPartnerToPlatUser(SortedMap<String, String> sdkParam, String userId, String extra,
                                               String partnerId, HttpCallback callback) {
         SortedMap<String, String> params = new TreeMap<String, String>();
         if (sdkParam != null) {

@@ -17,7 +17,6 @@ class PatchTask
     public void run() {
         try {
             PatchManager.doPatch(this.owner, this.info);
-            return;
         } catch (Exception e) {
             e.printStackTrace();
         }

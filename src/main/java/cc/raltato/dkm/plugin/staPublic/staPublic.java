@@ -5,7 +5,7 @@ package cc.raltato.dkm.plugin.staPublic;
  * steps, stamped by AKStatistics just before it hands each step to the plug-ins.
  */
 public class staPublic {
-    public static long initimte;
+    public static long inittime;
     public static long logintime;
     public static long loginBtntime;
     public static long regtime;

@@ -46,7 +46,7 @@ public class myPlugin implements IStatistics {
             Map<String, String> paramObj = sendParam();
             // Each upload uses its own staPublic timestamp, which is read when the request is
             // built.
-            paramObj.put("add_time", staPublic.initimte + "");
+            paramObj.put("add_time", staPublic.inittime + "");
             paramObj.put("type", "init");
             // All user-track uploads post to the same endpoint and are told apart only by the
             // "type" field.
@@ -308,10 +308,9 @@ public class myPlugin implements IStatistics {
         paramObj.put("package", AkSDK.getInstance().getActivity().getPackageName());
 
         paramObj.put("existuser", AkSDKConfig.AK_SEXISTUSER);
-        String typeStr = "1";
         // Overwrites the earlier "device" entry with the same value "1", so the map holds a single
         // key.
-        paramObj.put("device", typeStr);
+        paramObj.put("device", "1");
         paramObj.put("dname", DeviceUtil.getDeviceName());
         paramObj.put("oneuuid", DeviceUtil.getOneDeviceId());
         // Login state is read at the time the request is built, not when it is sent.

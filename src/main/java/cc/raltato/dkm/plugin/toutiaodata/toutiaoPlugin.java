@@ -93,10 +93,10 @@ public class toutiaoPlugin extends IPublicPlugin implements IStatistics {
             } catch (Exception e) {
             }
 
-            String tpustate = PlatformConfig.getInstance().getData("TouTiao_DEBUG", "true");
+            String debugValue = PlatformConfig.getInstance().getData("TouTiao_DEBUG", "true");
             // Debug logging is on unless TouTiao_DEBUG is set to something other than "true"; a
             // missing value counts as "true".
-            boolean debug = "true".equals(tpustate);
+            boolean debug = "true".equals(debugValue);
             AppLog.setDebug(debug);
             Logger.setLogLevel(2);
             TeaAgent.init(TeaConfigBuilder.create(x.app()).setAppName(gamePkg).setChannel(mChannel).setAid(aid).createTeaConfig());

@@ -36,7 +36,7 @@ public class FloatBallManager {
 		sFloatBall.hide();
 	}
 
-	public static void logoutHideFolatBall() {
+	public static void logoutHideFloatBall() {
 		hideFloatBall();
 	}
 

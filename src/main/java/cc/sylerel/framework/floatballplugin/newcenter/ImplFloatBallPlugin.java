@@ -60,7 +60,7 @@ public class ImplFloatBallPlugin implements IFloatBallPlugin {
 		try{
 			// The ball is hidden before it is shown, so a repeat call refreshes the ball instead
 			// of stacking a second one.
-			FloatBallManager.logoutHideFolatBall();
+			FloatBallManager.logoutHideFloatBall();
 			if (isCheck) {
 				Bitmap btIcon = getBitmap();
 				FloatBallManager.showFloatBall(btIcon);

@@ -36,6 +36,6 @@ public class DemoInitTest extends DemoTestBase {
         assertEquals("1001", init.get("game_id"));
         assertEquals("27", init.get("partner_id"));
         assertEquals(activity.getPackageName(), init.get("package"));
-        assertEquals(String.valueOf(staPublic.initimte), init.get("add_time"));
+        assertEquals(String.valueOf(staPublic.inittime), init.get("add_time"));
     }
 }

@@ -89,7 +89,7 @@ public class DkmPayTest extends DkmTestBase {
         settle(200);
         assertEquals(1, count(9));
         backend.markPaid(unpaid);
-        checkOrderId.checkOderIdStatus();
+        checkOrderId.checkOrderIdStatus();
         idleUntil(() -> count(9) == 2);
         assertEquals(unpaid, result(9).getString("orderNo"));
     }
