@@ -239,7 +239,7 @@ public class FloatBallBubbleView {
 							// The ball reference was captured when the bubble was shown, so expiry
 							// acts on that ball even if a different one has become current since.
 							if(fb.isVisible()){
-								fb.setVis(0);
+								fb.setVis(View.VISIBLE);
 							}
 						}
 					});
